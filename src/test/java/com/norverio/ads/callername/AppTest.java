@@ -34,7 +34,6 @@ public class AppTest {
 	private final TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-
 	@Test
 	public void settingsListSwitchesAndSeekBarSavesMediaVolume() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
