@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -21,7 +20,6 @@ import caller.name.speaker.android.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -48,30 +46,38 @@ public class DownloadReciver extends BroadcastReceiver {
 				long downloadId = preferenceManager.getLong(Download_ID, 0);
 				ParcelFileDescriptor file;
 				try {
-					Notification(context, filename);
 					file = downloadManager.openDownloadedFile(downloadId);
 					FileInputStream fis = new FileInputStream(file.getFileDescriptor());
 					byte[] buf = new byte[1024];
 					int len;
-					File outfile = new File(Environment
-							.getExternalStorageDirectory().toString() + "/" + filename + ".apk");
+					File outfile = new File(context
+							.getFilesDir().toString() + "/" + filename + ".apk");
 					FileOutputStream fos = new FileOutputStream(outfile);
 					try {
 						while ((len = fis.read(buf)) > 0) {
 							fos.write(buf, 0, len);
 
 						}
+						fos.close();
+						outfile.setReadable(true, false);
+						Notification(context, filename);
 					} catch (IOException e) {
 						{
+							outfile.delete();
 						}
+					} finally {
+						fos.close();
+						fis.close();
+						file.close();
 					}
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 				}
 
 			}
 
 		}
+		c.close();
 
 	}
 
@@ -97,7 +103,7 @@ public class DownloadReciver extends BroadcastReceiver {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"
+				Uri.fromFile(new File(context.getFilesDir() + "/"
 						+ filename + ".apk")), "application/vnd.android.package-archive");
 
 		mNotification.contentIntent = PendingIntent.getActivity(context, 0, intent,

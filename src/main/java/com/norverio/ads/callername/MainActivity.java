@@ -76,6 +76,14 @@ public class MainActivity extends PreferenceActivity implements
 		});
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == TTS_STATCHECK
+				&& resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+			startActivity(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA));
+		}
+	}
+
 	public void onSharedPreferenceChanged(
 			SharedPreferences sharedPreferences, String key) {
 

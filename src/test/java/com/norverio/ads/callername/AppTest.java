@@ -167,12 +167,14 @@ public class AppTest {
 	@Test
 	public void onlySuccessfulDownloadNotifiesAndCopiesTheFile() throws IOException {
 		assertNull(download(DownloadManager.STATUS_FAILED));
-		assertEquals(0, Environment.getExternalStorageDirectory().list().length);
+		assertEquals(0, app.getFilesDir().list().length);
 		Notification n = download(DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals("Complete Download", n.tickerText);
 		assertEquals(R.layout.notification, n.contentView.getLayoutId());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals("application/vnd.android.package-archive", open.getType());
-		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+		File copy = new File(open.getData().getPath());
+		assertEquals(app.getFilesDir(), copy.getParentFile());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));
 	}
 }
