@@ -1,6 +1,7 @@
 package com.norverio.ads.callername;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -18,13 +19,13 @@ public class AdsManager {
 
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) con
-					.getSystemService(con.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			boolean isWiIf = connectivityManager.getActiveNetworkInfo() != null
+			boolean isConnected = connectivityManager.getActiveNetworkInfo() != null
 					&& connectivityManager.getActiveNetworkInfo().isConnected();
 
-			if (isWiIf) {
-				adView = (AdView) con.findViewById(index);
+			if (isConnected) {
+				adView = con.findViewById(index);
 
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.setVisibility(View.VISIBLE);

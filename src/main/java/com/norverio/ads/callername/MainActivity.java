@@ -35,7 +35,7 @@ public class MainActivity extends PreferenceActivity implements
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		seekbar = (SeekBar) findViewById(R.id.seekbar);
+		seekbar = findViewById(R.id.seekbar);
 
 		AdsManager.onCreateAd(MainActivity.this);
 
