@@ -17,24 +17,22 @@ public class MyCallReceiver extends BroadcastReceiver  {
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(context1);
 
-		AudioManager am = (AudioManager) context1
-				.getSystemService(Context.AUDIO_SERVICE);
 		audioManager =
 				(AudioManager) context1.getSystemService(Context.AUDIO_SERVICE);
-		int currentVolume =
+		int maxVolume =
 				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-		int volume = sharedPrefs.getInt("mediaVolume", currentVolume);
+		int volume = sharedPrefs.getInt("mediaVolume", maxVolume);
 
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
-		if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT
-				|| am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+		if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT
+				|| audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
 			if (sharedPrefs.getBoolean("onsilent", true)) {
 				speaker();
 
 			}
-		} else if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+		} else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 			if (sharedPrefs.getBoolean("callerName", true)) {
 				speaker();
 
