@@ -25,7 +25,7 @@ import java.io.IOException;
 
 public class DownloadReciver extends BroadcastReceiver {
 	private String Download_ID = "downloadid";
-	private SharedPreferences preferenceManager;
+	private SharedPreferences sharedPrefs;
 	private DownloadManager downloadManager;
 	private String filename;
 	private Notification mNotification;
@@ -34,24 +34,23 @@ public class DownloadReciver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		filename = "UcBrowser";
-		preferenceManager = PreferenceManager.getDefaultSharedPreferences(context);
+		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		downloadManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterById(preferenceManager.getLong(Download_ID, 0));
+		query.setFilterById(sharedPrefs.getLong(Download_ID, 0));
 		Cursor c = downloadManager.query(query);
 		if (c.moveToFirst()) {
 			int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
-				long downloadId = preferenceManager.getLong(Download_ID, 0);
+				long downloadId = sharedPrefs.getLong(Download_ID, 0);
 				ParcelFileDescriptor file;
 				try {
 					file = downloadManager.openDownloadedFile(downloadId);
 					FileInputStream fis = new FileInputStream(file.getFileDescriptor());
 					byte[] buf = new byte[1024];
 					int len;
-					File outfile = new File(context
-							.getFilesDir().toString() + "/" + filename + ".apk");
+					File outfile = new File(context.getFilesDir() + "/" + filename + ".apk");
 					FileOutputStream fos = new FileOutputStream(outfile);
 					try {
 						while ((len = fis.read(buf)) > 0) {
@@ -60,11 +59,9 @@ public class DownloadReciver extends BroadcastReceiver {
 						}
 						fos.close();
 						outfile.setReadable(true, false);
-						Notification(context, filename);
+						showNotification(context, filename);
 					} catch (IOException e) {
-						{
-							outfile.delete();
-						}
+						outfile.delete();
 					} finally {
 						fos.close();
 						fis.close();
@@ -81,10 +78,10 @@ public class DownloadReciver extends BroadcastReceiver {
 
 	}
 
-	public void Notification(Context context, String downlod) {
+	public void showNotification(Context context, String filename) {
 
 		NotificationManager mNotificationManager = (NotificationManager) context
-				.getSystemService(context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
